@@ -24,7 +24,7 @@ import net.minecraft.class_320;
  * header.
  */
 public final class CharacterApi {
-    private static final String API_URL = "https://launcher.example/webapi/characters";
+    private static final String API_URL = System.getProperty("scharacter.api.url", "https://launcher.example/webapi/characters");
     private static final Gson GSON = new Gson();
     private static final HttpClient HTTP = HttpClient.newBuilder()
             .connectTimeout(Duration.ofSeconds(5))

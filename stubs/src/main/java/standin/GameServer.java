@@ -26,7 +26,7 @@ public class GameServer implements MinecraftSessionService {
     private static final int HEIGHT_COMMIT = 4;
     private static final int HEIGHT_STATE = 5;
 
-    protected final Map<UUID, Integer> heights = new HashMap<>();
+    private final Map<UUID, Integer> heights = new HashMap<>();
     private final PrintStream out;
     private UUID player;
 

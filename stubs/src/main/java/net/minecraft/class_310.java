@@ -11,8 +11,8 @@ import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import standin.GameServer;
 
 public class class_310 {
-    public static final int WIDTH = 320;
-    public static final int HEIGHT = 240;
+    public static final int WIDTH = 640;
+    public static final int HEIGHT = 360;
 
     public final GameServer server;
     private final class_320 session;

@@ -40,7 +40,7 @@ public abstract class ClientConnectionMixin {
                 );
 
                 // Keeps the first argument from the original packet and swaps only the UUID.
-                return (class_2596<?>) new class_2915(hello.comp_765(), characterUuid);
+                return new class_2915(hello.comp_765(), characterUuid);
             }
         }
 

@@ -32,11 +32,10 @@ public final class HeightIntegration {
             ScharacterClient.network().isReady() && CharacterState.isSynchronizedWithServer();
     private static final IntSupplier HEIGHT_SUPPLIER = CharacterState::heightCm;
     /**
-     * Changing these published bounds does not change what the handlers accept, because that check
-     * is CharacterState.isValidHeight.
+     * The published bounds are the ones CharacterState.isValidHeight checks.
      */
-    private static final IntSupplier MIN_HEIGHT_SUPPLIER = () -> 108;
-    private static final IntSupplier MAX_HEIGHT_SUPPLIER = () -> 234;
+    private static final IntSupplier MIN_HEIGHT_SUPPLIER = () -> CharacterState.MIN_HEIGHT_CM;
+    private static final IntSupplier MAX_HEIGHT_SUPPLIER = () -> CharacterState.MAX_HEIGHT_CM;
     private static final LongSupplier STATE_REVISION_SUPPLIER = CharacterState::stateRevision;
     /**
      * Both handlers return false when the protocol is not ready or the height is invalid.
